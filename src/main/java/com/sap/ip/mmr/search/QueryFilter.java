@@ -196,7 +196,7 @@ public class QueryFilter implements IQueryFilter
      */
     public final void setComparator(int comparator)
     {
-        if ((comparator >= QueryFilter.COMPARATOR_EQ) && (comparator < (QueryFilter.COMPARATOR_GE + 1)))
+        if ((comparator >= QueryFilter.COMPARATOR_EQ) && (comparator < (QueryFilter.COMPARATOR_NP + 1)))
             this.comparator = comparator;
     }
 
@@ -231,7 +231,7 @@ public class QueryFilter implements IQueryFilter
     public String toSQLString()
     {
     	String valSQL = value;
-    	if(this.getComparator() == IQueryFilter.COMPARATOR_CP){
+    	if(this.getComparator() == IQueryFilter.COMPARATOR_CP || this.getComparator() == IQueryFilter.COMPARATOR_NP){
     		valSQL = valSQL.replace(IQueryFilter.COMPARATOR_CP_CHARS, IQueryFilter.COMPARATOR_CP_CHAR);
     		valSQL = valSQL.replace(IQueryFilter.COMPARATOR_CP_CHARQ, '_');
     	}
@@ -268,6 +268,9 @@ public class QueryFilter implements IQueryFilter
     		break;
     	case COMPARATOR_CP:
     		flag = Utilities.getUtilities().containsPattern(value, this.value);
+    		break;
+    	case COMPARATOR_NP:
+    		flag = !Utilities.getUtilities().containsPattern(value, this.value);
     		break;
     	default:
     		flag = false;
