@@ -247,7 +247,7 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
     {
       return removed;
     }
-    if(this.linksL2R.containsKey(firstEnd)) 
+    if(firstEnd!=null && this.linksL2R.containsKey(firstEnd)) 
     {
       List<javax.jmi.reflect.RefObject> list = this.linksL2R.get(firstEnd);
       if(secondEnd==null) 
@@ -259,7 +259,7 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
         removed = list.remove( secondEnd);
       }
     }
-    if(this.linksR2L.containsKey(secondEnd)) 
+    if(secondEnd!=null && this.linksR2L.containsKey(secondEnd)) 
     {
       List<javax.jmi.reflect.RefObject> list = this.linksR2L.get(secondEnd);
       if(firstEnd==null) 
@@ -268,7 +268,7 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
       } 
       else 
       {
-        removed = list.remove(firstEnd);
+        removed = list.remove(firstEnd) || removed;
       }
     }
     return removed;
@@ -531,23 +531,8 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
     {
       if(!isChanging)
       {
-        super.clear();
-        try
-        {
-          isChanging = true;
-          if (l2r)
-          {
-            refAssociation.refRemoveLink(null, refObjectParent);
-          }
-          else
-          {
-            refAssociation.refRemoveLink(refObjectParent, null);
-          }
-        }
-        finally
-        {
-          isChanging = false;
-        }
+        // removes each element it held, so each removal is echoed
+        removeAll(new ArrayList<javax.jmi.reflect.RefObject>(this));
       }
     }
 
@@ -565,11 +550,11 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
             isChanging = true;
             if (l2r)
             {
-              refAssociation.refRemoveLink((javax.jmi.reflect.RefObject)element, refObjectParent);
+              refAssociation.refRemoveLink(refObjectParent, (javax.jmi.reflect.RefObject)element);
             }
             else
             {
-              refAssociation.refRemoveLink(refObjectParent, (javax.jmi.reflect.RefObject)element);
+              refAssociation.refRemoveLink((javax.jmi.reflect.RefObject)element, refObjectParent);
             }
           }
           finally
@@ -597,11 +582,11 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
             isChanging = true;
             if (l2r)
             {
-              refAssociation.refRemoveLink((javax.jmi.reflect.RefObject)iterator.next(), refObjectParent);
+              refAssociation.refRemoveLink(refObjectParent, (javax.jmi.reflect.RefObject)iterator.next());
             }
             else
             {
-              refAssociation.refRemoveLink(refObjectParent, (javax.jmi.reflect.RefObject)iterator.next());
+              refAssociation.refRemoveLink((javax.jmi.reflect.RefObject)iterator.next(), refObjectParent);
             }
           }
           finally
@@ -625,11 +610,11 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
           isChanging = true;
           if (l2r)
           {
-            refAssociation.refRemoveLink(refObjectRemoved, refObjectParent);
+            refAssociation.refRemoveLink(refObjectParent, refObjectRemoved);
           }
           else
           {
-            refAssociation.refRemoveLink(refObjectParent, refObjectRemoved);
+            refAssociation.refRemoveLink(refObjectRemoved, refObjectParent);
           }
         }
         finally
@@ -642,8 +627,10 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
     
     public javax.jmi.reflect.RefObject set(int index, javax.jmi.reflect.RefObject element)
     {
-      // Changes this list only; no echo is made to the opposite map.
-      return super.set(index, element);
+      // removes and adds at the index, so both changes are echoed
+      javax.jmi.reflect.RefObject refObjectRemoved = remove(index);
+      add(index, element);
+      return refObjectRemoved;
     }
   }
 

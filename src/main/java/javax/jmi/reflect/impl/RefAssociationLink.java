@@ -61,6 +61,6 @@ public class RefAssociationLink implements javax.jmi.reflect.RefAssociationLink
  
   public int hashCode() 
   {
-    return super.hashCode();
+    return java.util.Objects.hash(refFirstEnd(), refSecondEnd());
   }
 }

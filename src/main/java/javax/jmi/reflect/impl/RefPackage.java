@@ -16,7 +16,7 @@ import javax.jmi.reflect.TypeMismatchException;
  * Base for package proxies. Subclasses fill the three entry lists in initialize(). Lookups by name
  * create each entry's proxy by reflection on first use and cache it in the entry.
  */
-public class RefPackage extends RefBaseObject implements Serializable {
+public class RefPackage extends RefBaseObject implements javax.jmi.reflect.RefPackage, Serializable {
 
   // serialization support
   static final long serialVersionUID = 6704485622918537476L;
@@ -165,8 +165,6 @@ public class RefPackage extends RefBaseObject implements Serializable {
       // An instance that is not a RefBaseObject is kept without a parent package or type name.
       if (instance instanceof RefBaseObject) {
         RefBaseObject rbo = (RefBaseObject)instance;
-        // This cast requires the concrete subclass to implement javax.jmi.reflect.RefPackage,
-        // which this class does not declare; otherwise a ClassCastException is thrown.
         rbo.set___ImmediatePackage((javax.jmi.reflect.RefPackage)this);
         rbo.set___QualifiedNameOfType(qualifiedNameOfType);
       }
