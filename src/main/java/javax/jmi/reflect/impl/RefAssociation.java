@@ -30,17 +30,17 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
   protected boolean End1MultiplicityIsUnique = true;
   
   /**
-   * With both composite flags true, refAddLink makes each end the immediate composite of the
-   * other.
+   * A subclass sets the flag of the end that is the composite: with End1Composite, refAddLink
+   * makes the first end the immediate composite of the second; End2Composite is the reverse.
    */
-  protected boolean End1Composite = true;
+  protected boolean End1Composite = false;
   protected boolean End1IsNavigable = false;
   protected String End2Name = null;
   protected int End2MultiplicityLow = 0;
   protected int End2MultiplicityHigh = 1;
   protected boolean End2MultiplicityIsOrdered = true;
   protected boolean End2MultiplicityIsUnique = true;
-  protected boolean End2Composite = true;
+  protected boolean End2Composite = false;
   protected boolean End2IsNavigable = false;
 
   protected Map<javax.jmi.reflect.RefObject,List4Links> linksL2R = new ConcurrentHashMap<javax.jmi.reflect.RefObject,List4Links> ();

@@ -188,7 +188,7 @@ public class RefBaseObject implements Serializable
     {
         if(other instanceof javax.jmi.reflect.RefBaseObject)
         {
-            res = mmrId.compareTo ( ((RefBaseObject)other).refMofId ()) == 0;
+            res = mmrId.compareTo ( ((javax.jmi.reflect.RefBaseObject)other).refMofId ()) == 0;
         }
         else if(other instanceof String)
         {

@@ -17,9 +17,15 @@ public class RefClass extends RefFeatured implements javax.jmi.reflect.RefClass,
   public transient String QUALIFIED_NAME_JAVA = null;
   
   /**
-   * Transient, so this is null after deserialization; only removeFromFactories checks for that.
+   * Transient; readObject creates it anew, empty, after deserialization.
    */
   protected transient List ___RefInstances = new ArrayList();
+
+  private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    ___RefInstances = new ArrayList();
+  }
   
   public void removeInstance(javax.jmi.reflect.RefBaseObject rbo)
   {

@@ -403,6 +403,7 @@ public class RefPackage extends RefBaseObject implements javax.jmi.reflect.RefPa
     {
     // This only drops the entries; cached proxies are not deleted themselves. The next lookup
     // calls initialize() again, which a subclass may use to refill the lists.
+    initialize();
     ___RefPackages.clear();
     ___RefClasses.clear();
     ___RefAssociations.clear();

@@ -77,9 +77,12 @@ public class RefAssociationTest
     assertLinks(a, b);
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void compositeEndSetsTheComposite()
   {
+    // the library's own association has no composite end
+    model.refAssociation("Links").refAddLink(a, b);
+    assertSame(a, a.refOutermostComposite());
     javax.jmi.reflect.RefAssociation contains = model.refAssociation("Contains");
     contains.refAddLink(a, b);
     contains.refAddLink(b, c);

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -130,12 +135,28 @@ public class RefPackageTest
   }
 
   @Test
+  public void aDeserializedClassRecordsAndRemovesInstances() throws Exception
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(model.refClass("Tag"));
+    out.close();
+    Tag copy = (Tag) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    javax.jmi.reflect.RefObject o = copy.refCreateInstance(null);
+    copy.removeInstance(o);
+    assertTrue(copy.refAllOfClass().isEmpty());
+  }
+
+  @Test
   public void objectsAreEqualAndOrderedByIdAndPrintTheirType()
   {
     RefObject a = new RefObject();
     RefObject b = new RefObject();
     assertFalse(a.equals(b));
     assertTrue(a.equals(a.refMofId()));
+    // another implementation of the interface with the same id
+    assertTrue(a.equals(Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] {javax.jmi.reflect.RefBaseObject.class}, (proxy, method, args) -> a.refMofId())));
     assertEquals(0, a.compareTo(a.refMofId()));
     assertEquals(Integer.signum(a.refMofId().compareTo(b.refMofId())), a.compareTo(b));
     assertEquals("::" + a.refMofId(), a.toString());

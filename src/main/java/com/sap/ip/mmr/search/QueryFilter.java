@@ -292,11 +292,21 @@ public class QueryFilter implements IQueryFilter
     		expression = expression.substring(0, index);
     	}
     	        	
-    	String[] s = expression.split(" ");
+    	// attribute, comparator and the rest as value; "NOT LIKE" is the one two-word comparator
+    	String[] s = expression.split(" ", 3);
+    	if(s[1].equalsIgnoreCase("NOT") && s[2].toUpperCase().startsWith("LIKE ")){
+    		s[1] = s[1] + " LIKE";
+    		s[2] = s[2].substring(5);
+    	}
+    	String value = s[2].trim();
+    	// a value quoted as by toString or toSQLString is unquoted
+    	if(value.length() > 1 && value.charAt(0) == '\'' && value.endsWith("'")){
+    		value = value.substring(1, value.length() - 1).replace("''", "'");
+    	}
     	
     	this.setAttribute(s[0].trim());
     	this.setComparator(QueryFilter.getComparatorByString(s[1].trim()));
-    	this.setValue(s[2].trim());
+    	this.setValue(value);
 
     }
 }

@@ -212,13 +212,13 @@ public class QueryFilters implements IQueryFilters
 
     public Object[] toArray()
     {
-        IQueryFilter[] array = new IQueryFilter[this.listFilters.size()];
+        Object[] array = new Object[this.listFilters.size()];
 
         int i = 0;
 
         for (Iterator iter = this.listFilters.iterator(); iter.hasNext(); )
         {
-            array[i++] = (IQueryFilter) iter.next();
+            array[i++] = iter.next();
         }
 
         return array;
@@ -285,9 +285,14 @@ public class QueryFilters implements IQueryFilters
 		IQueryFilter qfFound = null;
 
 		for (Iterator iter = iterator(); iter.hasNext() && qfFound == null; ) {
-			IQueryFilter qf = (IQueryFilter) iter.next();
-			if(qf.getAttribute().compareTo(attribute) == 0) {
-				qfFound = qf;
+			Object o = iter.next();
+			if (o instanceof IQueryFilters) {
+				qfFound = ((IQueryFilters) o).getFilter(attribute);
+			} else if (o instanceof IQueryFilter) {
+				IQueryFilter qf = (IQueryFilter) o;
+				if(qf.getAttribute().compareTo(attribute) == 0) {
+					qfFound = qf;
+				}
 			}
 		}
 
@@ -371,19 +376,26 @@ public class QueryFilters implements IQueryFilters
 
 	/**
 	 * Parses a string and fills all necessary variables.
-	 * The expression is split at "AND" and "OR"; a single part is parsed
-	 * into one <code>QueryFilter</code>, otherwise each part is parsed
-	 * into a nested <code>QueryFilters</code>.
+	 * The expression is split at the word "OR", or else at the word "AND",
+	 * which sets the mode; a single part is parsed into one
+	 * <code>QueryFilter</code>, otherwise each part is parsed into a nested
+	 * <code>QueryFilters</code>, so AND binds tighter than OR.
 	 */
 
 	public void parse(String expression){
 		String e = expression.trim();
-		String[] s = e.split("AND|OR");
+		String[] s = e.split("\\s+OR\\s+");
+		int modeParts = IQueryFilters.MODE_UNION;
+		if(s.length == 1){
+			s = e.split("\\s+AND\\s+");
+			modeParts = IQueryFilters.MODE_JOIN;
+		}
 		if(s.length == 1){
 			IQueryFilter qf = new QueryFilter();
 			qf.parse(s[0].trim());
 			this.add(qf);
 		}else{
+			this.mode = modeParts;
 			for(int i=0; i< s.length; ++i){
 				IQueryFilters qfs = new QueryFilters();
 				qfs.parse(s[i].trim());

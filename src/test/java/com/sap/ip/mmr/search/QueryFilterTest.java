@@ -74,5 +74,8 @@ public class QueryFilterTest
 		assertEquals("age", filter.getAttribute());
 		assertEquals(IQueryFilter.COMPARATOR_GE, filter.getComparator());
 		assertEquals("30", filter.getValue());
+		filter.parse("name NOT LIKE Jo Smith*");
+		assertEquals(IQueryFilter.COMPARATOR_NP, filter.getComparator());
+		assertEquals("Jo Smith*", filter.getValue());
 	}
 }

@@ -35,6 +35,11 @@ public class QueryFiltersTest
 		assertEquals(2, filters.size());
 		assertTrue(filters.get(0) instanceof IQueryFilters);
 		assertEquals("(name = 'John') AND (age > '30')", filters.toSQLString());
+		assertEquals("30", filters.getFilter("age").getValue());
+		assertSame(filters.get(1), filters.toArray()[1]);
+		QueryFilters union = new QueryFilters();
+		union.parse("state == ORLANDO OR age > 30 AND city == Berlin");
+		assertEquals("(state = 'ORLANDO') OR ((age > '30') AND (city = 'Berlin'))", union.toSQLString());
 	}
 
 	@Test
