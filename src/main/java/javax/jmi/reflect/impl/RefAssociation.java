@@ -68,9 +68,7 @@ public class RefAssociation extends RefBaseObject implements javax.jmi.reflect.R
       Iterator j = list.iterator();
       while (j.hasNext()) {
         javax.jmi.reflect.RefObject ro2 = (javax.jmi.reflect.RefObject)j.next();
-        javax.jmi.reflect.RefAssociationLink link = null;
-        link = new RefAssociationLink(ro1, ro2);
-        allLinks.add(link);
+        allLinks.add(new RefAssociationLink(ro1, ro2));
       }
     }
     return allLinks;

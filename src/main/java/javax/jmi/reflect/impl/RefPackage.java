@@ -165,7 +165,7 @@ public class RefPackage extends RefBaseObject implements javax.jmi.reflect.RefPa
       // An instance that is not a RefBaseObject is kept without a parent package or type name.
       if (instance instanceof RefBaseObject) {
         RefBaseObject rbo = (RefBaseObject)instance;
-        rbo.set___ImmediatePackage((javax.jmi.reflect.RefPackage)this);
+        rbo.set___ImmediatePackage(this);
         rbo.set___QualifiedNameOfType(qualifiedNameOfType);
       }
     }
