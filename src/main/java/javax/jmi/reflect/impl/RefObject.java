@@ -34,12 +34,7 @@ public class RefObject extends RefFeatured implements javax.jmi.reflect.RefObjec
     }
   
   public javax.jmi.reflect.RefFeatured refImmediateComposite() {
-    if (get___ImmediateComposite() != null) {
-      return get___ImmediateComposite();
-    }
-    else {
-      return null;
-    }
+    return get___ImmediateComposite();
   }
 
   /**

@@ -196,7 +196,7 @@ public class QueryFilter implements IQueryFilter
      */
     public final void setComparator(int comparator)
     {
-        if ((comparator >= QueryFilter.COMPARATOR_EQ) && (comparator < (QueryFilter.COMPARATOR_NP + 1)))
+        if ((comparator >= QueryFilter.COMPARATOR_EQ) && (comparator <= QueryFilter.COMPARATOR_NP))
             this.comparator = comparator;
     }
 
